@@ -1,0 +1,127 @@
+package com.brasavex.enAndde;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.dorraria.brasavex.R;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+/**
+ * Activity that XORs every byte of the entered text with an integer key chosen in a dialog.
+ */
+public class YH extends AppCompatActivity {
+    private MaterialEditText ed1,ed2;
+    private Button button ;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.enandde_yh);
+        intview();
+        this.setTitle("异或加解密");
+    }
+    public void intview(){
+        button = (Button)findViewById(R.id.yhjmbt1);
+        ed1 = (MaterialEditText)findViewById(R.id.yhjmed1);
+        ed2 = (MaterialEditText)findViewById(R.id.yhjmed2);
+        ed1.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LayoutInflater inflater = getLayoutInflater();
+                // The dialog layout is inflated again on every click, so its key field starts
+                // empty each time.
+                final View layout = inflater.inflate(R.layout.enandde_yh_dialog,
+                        (ViewGroup) findViewById(R.id.yhjmdialog));
+
+                String[]ss ={"加密","解密","清空"};
+
+                final AlertDialog dia = new AlertDialog.Builder(YH.this).create();
+                dia.setTitle("请选择操作");
+                dia.setView(layout);
+                dia.show();
+                Button b1=(Button)layout.findViewById(R.id.yhjm_b1);
+                Button b2=(Button)layout.findViewById(R.id.yhjm_b2);
+                Button b3=(Button)layout.findViewById(R.id.yhjm_b3);
+                final EditText e1=(EditText)layout.findViewById(R.id.yhjm_ed1);
+                b1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (e1.getText().toString().length() == 0)
+                        {
+                            Toast.makeText(YH.this, "请输入密钥", Toast.LENGTH_SHORT).show();
+                        }
+                        else {
+                            try{
+                            // The key is parsed as an int, but only its low 8 bits matter after
+                            // the byte cast; for example, key 257 acts like 1. A non-numeric key
+                            // throws, is caught, and shows a toast. The dialog closes either way.
+                            ed2.setText(new String(jm(ed1.getText().toString().getBytes(),
+                                    Integer.parseInt(e1.getText().toString()))));
+                        }
+                        catch(Exception ex)
+                        {
+                            Toast.makeText(YH.this,"出现错误",Toast.LENGTH_SHORT).show();
+                        }
+                            dia.dismiss();
+                        }
+                    }
+                });
+                b2.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (e1.getText().toString().length() == 0)
+                        {
+                            Toast.makeText(YH.this, "请输入密钥", Toast.LENGTH_SHORT).show();
+                        }
+                        else {
+                        try{
+                            // Same operation as encrypting, because XOR with the same key twice
+                            // restores the bytes. To decrypt, put the encrypted text in the input
+                            // field. The round trip holds only if the XORed bytes survive decoding
+                            // into a String.
+                            ed2.setText(new String(jm(ed1.getText().toString().getBytes(),
+                                    Integer.parseInt(e1.getText().toString()))));
+                        }
+                        catch(Exception ex)
+                        {
+                            Toast.makeText(YH.this,"出现错误",Toast.LENGTH_SHORT).show();
+                        }
+                            dia.dismiss();}
+                    }
+                });
+                b3.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ed1.setText("");
+                        ed2.setText("");
+                        dia.dismiss();
+                    }
+                });
+            }
+        });
+    }
+    /**
+     * XORs the bytes in place and returns the same array it was given. Null comes back as null.
+     * Example: 'A' (0x41) ^ 3 = 0x42, which is 'B'.
+     */
+    public byte[] jm(byte[] buffer,int key) {
+        byte[] temp=buffer;
+        if (temp==null) {
+            temp=null;
+        }
+        else {
+            int len= temp.length;
+            for(int i=0;i<len;i++) {
+                temp[i]=(byte) (temp[i]^key);
+            }
+        }
+        return temp;
+    }
+}
