@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity implements Onclicks {
         // The update check runs on every creation of this activity. Drawer item 1 triggers the
         // same check on demand.
         Updata.checkupdata(MainActivity.this);
+        checksendManager();
     }
 
     /**
