@@ -8,14 +8,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.brasavex.Tool.DownFile;
 import com.brasavex.Tool.SendNotificationManager;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -56,17 +53,8 @@ public class ReaderingService extends Service {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://fanyi.example/translate?q=" + URLEncoder.encode(text, "UTF-8"));
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] by = new byte[1024];
-                    int len;
-                    while ((len = in.read(by)) != -1) {
-                        out.write(by, 0, len);
-                    }
-                    in.close();
-                    String translation = new JSONObject(out.toString("UTF-8")).getString("translation");
+                    byte[] body = DownFile.read("http://fanyi.example/translate?q=" + URLEncoder.encode(text, "UTF-8"));
+                    String translation = new JSONObject(new String(body, "UTF-8")).getString("translation");
                     mHandler.sendMessage(mHandler.obtainMessage(0, new String[]{text, translation}));
                 } catch (Exception e) {
                 }

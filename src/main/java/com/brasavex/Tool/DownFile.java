@@ -10,8 +10,10 @@ import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -75,6 +77,21 @@ public class DownFile {
                 }
             }
         }).start();
+    }
+
+    /**
+     * The whole body of a GET request to url.
+     */
+    public static byte[] read(String url) throws IOException {
+        InputStream in = new URL(url).openConnection().getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] by = new byte[1024];
+        int len;
+        while ((len = in.read(by)) != -1) {
+            out.write(by, 0, len);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     private static void install(Context context, File file) {

@@ -9,11 +9,7 @@ import android.support.v7.app.AlertDialog;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Asks the update server for its version file; when its versionCode is above the app's own, offers
@@ -43,17 +39,8 @@ public class Updata {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL("http://updata.example/updata.json").openConnection();
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] by = new byte[1024];
-                    int len;
-                    while ((len = in.read(by)) != -1) {
-                        out.write(by, 0, len);
-                    }
-                    in.close();
                     // GBK, like the tool list and the push message.
-                    JSONObject obj = new JSONObject(new String(out.toByteArray(), "GBK"));
+                    JSONObject obj = new JSONObject(new String(DownFile.read("http://updata.example/updata.json"), "GBK"));
                     int mine = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
                     if (obj.getInt("versionCode") > mine) {
                         handler.sendMessage(handler.obtainMessage(0, obj));
