@@ -57,7 +57,7 @@ public class ReaderingTest {
     }
 
     @Test
-    public void translatesEachCopyUntilSwitchedOff() {
+    public void translatesEachCopyUntilSwitchedOff() throws Exception {
         ServiceController<ReaderingService> service = on();
         copy("hello world");
         AppDriver.until(() -> shown().contains("hello world=你好 世界"));
@@ -70,6 +70,7 @@ public class ReaderingTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         copy("copy text");
+        Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertEquals(2, shown().size());
     }
