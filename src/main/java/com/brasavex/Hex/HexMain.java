@@ -44,15 +44,14 @@ public class HexMain extends AppCompatActivity {
         mCopyButton4.setOnClickListener(new OnClickListeners(mEditTextSixteen,HexMain.this));
         
         // Clearing the focused field fires its watcher, which reads empty as 0 and writes 0 into
-        // the others; fields cleared before it here then show 0.
+        // the others; so it is cleared first, and the others after it.
         delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mEditTextSixteen.setText("");
-				mEditTextEight.setText("");
-				mEditTextTen.setText("");
-				mEditTextTwo.setText("");
+				EditText[] fields = {mEditTextSixteen, mEditTextEight, mEditTextTen, mEditTextTwo};
+				for (EditText e : fields) if (e.isFocused()) e.setText("");
+				for (EditText e : fields) if (!e.isFocused()) e.setText("");
 			}
 		});
         
