@@ -1,0 +1,86 @@
+package com.brasavex.DownTool;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.*;
+
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorraria.brasavex.AppDriver;
+import com.dorraria.brasavex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+
+import java.io.File;
+import java.nio.file.*;
+import java.util.stream.Stream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DownMainTest {
+    @Test
+    public void listsIconsDownloadsRefreshesAndFails() throws Exception {
+        // The refresh listener runs at the end of a view animation, which only real drawing ends.
+        ShadowView.setUseRealDrawTraversals(true);
+        Path www = Paths.get("stubs/www"), w = Files.createTempDirectory("w");
+        try (Stream<Path> s = Files.walk(www.resolve("tools.example"))) {
+            for (Path p : (Iterable<Path>) s::iterator) Files.copy(p, w.resolve(www.relativize(p).toString()));
+        }
+        AppDriver.serve(w.toFile());
+        DownMain down = AppDriver.card(9);
+        ListView lv = down.findViewById(R.id.down_listview);
+        AppDriver.until(() -> lv.getChildCount() == 2);
+        View row = lv.getChildAt(1);
+        String s = "";
+        for (int id : new int[]{R.id.down_list_name, R.id.down_list_size, R.id.down_list_vs}) s += ((TextView) row.findViewById(id)).getText() + " ";
+        assertEquals("APK信息查看 22B 2.3 ", s);
+        ImageView img = row.findViewById(R.id.down_list_image);
+        // Picasso batches its results on the fake clock.
+        AppDriver.until(() -> { ShadowLooper.idleMainLooper(200, MILLISECONDS); return img.getDrawable() != null; });
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "d");
+        download(lv, 1, dir.getPath());
+        AppDriver.until(() -> ("下载完成：" + dir + "/apkinfo.apk").equals(AppDriver.toast()));
+        assertArrayEquals(Files.readAllBytes(w.resolve("tools.example/files/apkinfo.apk")), Files.readAllBytes(dir.toPath().resolve("apkinfo.apk")));
+        download(lv, 0, "");
+        assertEquals("请输入路径", AppDriver.toast());
+
+        Object old = lv.getAdapter();
+        pull(down);
+        AppDriver.until(() -> lv.getAdapter() != old && lv.getCount() == 2);
+        AppDriver.serve(Files.createTempDirectory("e").toFile());
+        pull(down);
+        AppDriver.until(() -> "加载失败，请检查网络是否连接正常".equals(AppDriver.toast()));
+        assertEquals(0, lv.getCount());
+    }
+
+    private static void download(ListView lv, int row, String path) {
+        AppDriver.click(lv, row);
+        AlertDialog d = AppDriver.dialog();
+        ((EditText) d.findViewById(R.id.down_setting_path)).setText(path);
+        d.getButton(BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void pull(DownMain down) {
+        View swipe = down.findViewById(R.id.down_swipe);
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 9, a == 0 ? 0 : 900, 0));
+        }
+        ShadowLooper.idleMainLooper(1, SECONDS);
+    }
+}
