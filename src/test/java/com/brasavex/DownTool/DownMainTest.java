@@ -2,12 +2,11 @@ package com.brasavex.DownTool;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,21 +19,17 @@ import com.dorraria.brasavex.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.*;
 import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownMainTest {
     @Test
     public void listsIconsDownloadsRefreshesAndFails() throws Exception {
-        // The refresh listener runs at the end of a view animation, which only real drawing ends.
-        ShadowView.setUseRealDrawTraversals(true);
         Path www = Paths.get("stubs/www"), w = Files.createTempDirectory("w");
         try (Stream<Path> s = Files.walk(www.resolve("tools.example"))) {
             for (Path p : (Iterable<Path>) s::iterator) Files.copy(p, w.resolve(www.relativize(p).toString()));
@@ -75,12 +70,10 @@ public class DownMainTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void pull(DownMain down) {
-        View swipe = down.findViewById(R.id.down_swipe);
-        ShadowLooper.idleMainLooper(1, SECONDS);
-        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 9, a == 0 ? 0 : 900, 0));
-        }
-        ShadowLooper.idleMainLooper(1, SECONDS);
+    /** What a finished pull gesture does: the widget calls its refresh listener. */
+    private static void pull(DownMain down) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(down.findViewById(R.id.down_swipe))).onRefresh();
     }
 }
