@@ -33,27 +33,18 @@ public class UnicodeMain extends AppCompatActivity {
         in.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         tou = (Button) findViewById(R.id.unicode_main_tou);
         toz = (Button) findViewById(R.id.unicode_main_toz);
-        tou.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (in.getText().toString().length() <= 0) {
                     in.setError("请输入内容");
                     in.setErrorColor(Color.RED);
-                } else {
+                } else if (view == tou) {
                     StringBuilder sb = new StringBuilder();
                     for (char c : in.getText().toString().toCharArray()) {
                         sb.append(String.format("\\u%04x", (int) c));
                     }
                     out.setText(sb.toString());
-                }
-            }
-        });
-        toz.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (in.getText().toString().length() <= 0) {
-                    in.setError("请输入内容");
-                    in.setErrorColor(Color.RED);
                 } else {
                     // Each backslash-u escape of four hex digits becomes its character; other text is kept.
                     Matcher m = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(in.getText().toString());
@@ -65,6 +56,8 @@ public class UnicodeMain extends AppCompatActivity {
                     out.setText(sb.toString());
                 }
             }
-        });
+        };
+        tou.setOnClickListener(listener);
+        toz.setOnClickListener(listener);
     }
 }
