@@ -30,6 +30,7 @@ import com.brasavex.Tool.GetSize;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,14 +145,16 @@ public class BackupsApkMain extends AppCompatActivity {
         Thread mThread = new Thread(new Runnable() {
             public void run() {
                 File f = new File(outpath);
+                FileInputStream in = null;
+                OutputStream out = null;
                 try {
                     if (! f.exists()) {
                         f.mkdirs();
                     }
-                    FileInputStream in = new FileInputStream(path);
+                    in = new FileInputStream(path);
                     // The progress maximum is whatever available() reports for the source stream.
                     mdialog.setMax(in.available());
-                    OutputStream out = new FileOutputStream(new File(outpath + File.separator + appname + ".apk"));
+                    out = new FileOutputStream(new File(outpath + File.separator + appname + ".apk"));
                     // Copies in 1 MiB chunks, so a 3.5 MiB APK gives progress values of 1048576,
                     // 2097152, 3145728 and 3670016.
                     byte[] bt = new byte[1048576];
@@ -172,6 +175,11 @@ public class BackupsApkMain extends AppCompatActivity {
                     out.close();
                     closeProgressDialog();
                 } catch (Exception e) {
+                    try {
+                        if (in != null) in.close();
+                        if (out != null) out.close();
+                    } catch (IOException ex) {
+                    }
                     Message message1 = mHeader1.obtainMessage();
                     message1.arg1 = 0;
                     mHeader1.sendMessage(message1);

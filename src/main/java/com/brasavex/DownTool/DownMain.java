@@ -59,6 +59,7 @@ public class DownMain extends AppCompatActivity  {
                     InputStream inStream = new FileInputStream(file);
                     byte[] buffer = new byte[inStream.available()];
                     inStream.read(buffer);
+                    inStream.close();
                     String body = new String(buffer, "GBK");
                     JSONTokener jsonParser = new JSONTokener(body);
                     JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -77,7 +78,8 @@ public class DownMain extends AppCompatActivity  {
                     file.delete();
                     setview();
                 } catch (Exception e) {
-
+                    setview();
+                    Toast.makeText(DownMain.this,"加载失败，数据有误", Toast.LENGTH_LONG).show();
                 }
 
             }else {
@@ -104,6 +106,7 @@ public class DownMain extends AppCompatActivity  {
             @Override
             public void onRefresh() {
                 lst.clear();
+                ((DownAdapter) lv.getAdapter()).notifyDataSetChanged();
                 getdata();
             }
         });
@@ -173,21 +176,29 @@ public class DownMain extends AppCompatActivity  {
         Thread mthread = new Thread(new Runnable() {
             @Override
             public void run() {
+                FileOutputStream out = null;
+                InputStream in = null;
                 try {
                     URL url = new URL("http://tools.example/nndown.json");
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                    FileOutputStream out = new FileOutputStream(getApplicationContext().getExternalCacheDir()+"/down.txt");
-                    InputStream in = conn.getInputStream();
+                    out = new FileOutputStream(getApplicationContext().getExternalCacheDir()+"/down.txt");
+                    in = conn.getInputStream();
                     byte[] by = new byte[1024];
                     int len = -1;
                     while((len = in.read(by)) != -1) {
                         out.write(by,0,len);
                     }
                     out.close();
+                    in.close();
                     Message message = mhandle.obtainMessage();
                     message.arg1 = 1;
                     mhandle.sendMessage(message);
                 } catch (Exception e) {
+                    try {
+                        if (out != null) out.close();
+                        if (in != null) in.close();
+                    } catch (IOException ex) {
+                    }
                     Message message = mhandle.obtainMessage();
                     message.arg1 = 0;
                     mhandle.sendMessage(message);

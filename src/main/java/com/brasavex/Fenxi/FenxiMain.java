@@ -196,9 +196,10 @@ public class FenxiMain extends AppCompatActivity {
             try {
                 zf = new ZipFile(applujin);
                 ze = zf.getEntry("classes.dex");
-                dexcrc = ze.getCrc() + "";
+                if (ze != null) dexcrc = ze.getCrc() + "";
                 ze = zf.getEntry("AndroidManifest.xml");
                 xmlcrc = ze.getCrc() + "";
+                zf.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -137,6 +137,7 @@ public class HelpMain extends AppCompatActivity {
 			while ((line = br.readLine()) != null) {
 				buffer.append(line + "\n");
 			}
+			br.close();
 			// "[*]" matches a literal asterisk. Example: "a\n*b\n" gives {"a\n", "b\n"}; split
 			// drops trailing empty sections.
 			messageStrings = buffer.toString().split("[*]");

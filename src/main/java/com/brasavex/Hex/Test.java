@@ -63,11 +63,10 @@ public class Test implements TextWatcher {
 		if(trim==null||"".equals(trim))trim="0";
 		switch(id.getId()){
 		case R.id.hex_main_shiliu:
-			// Example: "ff" gives "11111111", "377" and "255". The decimal goes through Integer,
-			// so hex above 7fffffff throws even though the Long parses succeed.
+			// Example: "ff" gives "11111111", "377" and "255". Hex above 7fffffffffffffff throws.
 			activity.mResult2=Long.toBinaryString(Long.valueOf(trim,16));
 			activity.mResult8=Long.toOctalString(Long.valueOf(trim,16));
-			activity.mResult10=Integer.valueOf(trim,16).toString();
+			activity.mResult10=Long.valueOf(trim,16).toString();
 
 			activity.mEditTextTwo.setText(activity.mResult2);
 			activity.mEditTextEight.setText(activity.mResult8);
@@ -87,8 +86,7 @@ public class Test implements TextWatcher {
 		case R.id.hex_main_ba:
 			activity.mResult2=Long.toBinaryString(Long.valueOf(trim,8));
 			activity.mResult16=Long.toHexString(Long.valueOf(trim,8));
-			// The decimal goes through Integer here too: octal above 17777777777 throws.
-			activity.mResult10=Integer.valueOf(trim,8).toString();
+			activity.mResult10=Long.valueOf(trim,8).toString();
 
 			activity.mEditTextTwo.setText(activity.mResult2);
 			activity.mEditTextTen.setText(activity.mResult10);
@@ -97,8 +95,7 @@ public class Test implements TextWatcher {
 		case R.id.hex_main_er:
 			activity.mResult8=Long.toOctalString(Long.parseLong(trim,2));
 			activity.mResult16=Long.toHexString(Long.parseLong(trim,2));
-			// Binary beyond 31 significant digits throws in the Integer step.
-			activity.mResult10=Integer.valueOf(trim,2).toString();
+			activity.mResult10=Long.valueOf(trim,2).toString();
 
 			activity.mEditTextTen.setText(activity.mResult10);
 			activity.mEditTextEight.setText(activity.mResult8);

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.dorraria.brasavex.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -56,7 +57,14 @@ public class Base64s extends AppCompatActivity{
                 {
                     // The decoded bytes are read back as a String in the default charset, so the
                     // result is readable only when the encoded data was text in that charset.
-                    out.setText(new String(Base64.decode(in.getText().toString().getBytes(),0)));
+                    // Input that is not Base64 makes decode throw, which shows a toast.
+                    try{
+                        out.setText(new String(Base64.decode(in.getText().toString().getBytes(),0)));
+                    }
+                    catch(IllegalArgumentException ex)
+                    {
+                        Toast.makeText(Base64s.this,"出现错误",Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.dorraria.brasavex.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -50,14 +51,15 @@ public class DesMain extends AppCompatActivity {
                     {
                         // A new Des is built from the current key on every click, so editing the
                         // key takes effect at once. Any exception from building it or from
-                        // encrypting is swallowed, and the output field keeps its previous text.
+                        // encrypting empties the output field and shows a toast.
                         try{
                             Des des = new Des(key.getText().toString());
                             out.setText(des.encrypt(in.getText().toString()));
                         }
                         catch(Exception ex)
                         {
-
+                            out.setText("");
+                            Toast.makeText(DesMain.this,"出现错误",Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -79,14 +81,15 @@ public class DesMain extends AppCompatActivity {
                     else
                     {
                         try{
-                            // As with encryption, a failure here leaves the earlier output
-                            // unchanged and shows no message.
+                            // As with encryption, a failure here (a wrong key or text that is not
+                            // the hex cipher) empties the output field and shows a toast.
                             Des des = new Des(key.getText().toString());
                             out.setText(des.decrypt(in.getText().toString()));
                         }
                         catch(Exception ex)
                         {
-
+                            out.setText("");
+                            Toast.makeText(DesMain.this,"出现错误",Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -62,8 +62,9 @@ public class YH extends AppCompatActivity {
                             // The key is parsed as an int, but only its low 8 bits matter after
                             // the byte cast; for example, key 257 acts like 1. A non-numeric key
                             // throws, is caught, and shows a toast. The dialog closes either way.
+                            // Each XORed byte shows as one ISO-8859-1 character, so none is lost.
                             ed2.setText(new String(jm(ed1.getText().toString().getBytes(),
-                                    Integer.parseInt(e1.getText().toString()))));
+                                    Integer.parseInt(e1.getText().toString())), "ISO-8859-1"));
                         }
                         catch(Exception ex)
                         {
@@ -82,11 +83,10 @@ public class YH extends AppCompatActivity {
                         }
                         else {
                         try{
-                            // Same operation as encrypting, because XOR with the same key twice
-                            // restores the bytes. To decrypt, put the encrypted text in the input
-                            // field. The round trip holds only if the XORed bytes survive decoding
-                            // into a String.
-                            ed2.setText(new String(jm(ed1.getText().toString().getBytes(),
+                            // XOR with the same key twice restores the bytes. To decrypt, put the
+                            // encrypted text in the input field; its characters are read back as
+                            // the ISO-8859-1 bytes that encrypting showed.
+                            ed2.setText(new String(jm(ed1.getText().toString().getBytes("ISO-8859-1"),
                                     Integer.parseInt(e1.getText().toString()))));
                         }
                         catch(Exception ex)

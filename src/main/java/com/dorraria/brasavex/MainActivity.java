@@ -52,6 +52,7 @@ import com.brasavex.enAndde.enAnddeMain;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -252,6 +253,7 @@ public class MainActivity extends AppCompatActivity implements Onclicks {
                 int available = is.available();
                 byte[] by = new byte[available];
                 is.read(by);
+                is.close();
                 // The cached payload is decoded as GBK and must be a JSON object with "title",
                 // "message" and "sendID". A missing key or non-object value throws, and the catch
                 // below then drops the push without showing anything.
@@ -290,11 +292,13 @@ public class MainActivity extends AppCompatActivity implements Onclicks {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                InputStream inputStream = null;
+                OutputStream os = null;
                 try {
                     URL url = new URL("http://messages.example/sendMessage.json");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    InputStream inputStream = conn.getInputStream();
-                    OutputStream os = new FileOutputStream(getApplicationContext().getExternalCacheDir() + "/sendManager.txt");
+                    inputStream = conn.getInputStream();
+                    os = new FileOutputStream(getApplicationContext().getExternalCacheDir() + "/sendManager.txt");
                     byte[] by = new byte[1024];
                     int read;
                     while ((read = inputStream.read(by)) != -1) {
@@ -308,6 +312,11 @@ public class MainActivity extends AppCompatActivity implements Onclicks {
                     inputStream.close();
                     os.close();
                 } catch (Exception e) {
+                    try {
+                        if (inputStream != null) inputStream.close();
+                        if (os != null) os.close();
+                    } catch (IOException ex) {
+                    }
                 }
             }
         });

@@ -55,6 +55,8 @@ public class DownMainTest {
 
         Object old = lv.getAdapter();
         pull(down);
+        lv.requestLayout();
+        lv.layout(0, 0, 480, 800); // a layout pass before the new list arrives
         AppDriver.until(() -> lv.getAdapter() != old && lv.getCount() == 2);
         AppDriver.serve(Files.createTempDirectory("e").toFile());
         pull(down);

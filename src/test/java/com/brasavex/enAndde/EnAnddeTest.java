@@ -50,9 +50,11 @@ public class EnAnddeTest {
         row(1);
         assertEquals("54mb5aW25L6g", go(R.id.enandde_base64_in, "牛奶侠", R.id.enandde_base64_en, R.id.enandde_base64_out));
         assertEquals("牛奶侠", go(R.id.enandde_base64_in, "54mb5aW25L6g", R.id.enandde_base64_de, R.id.enandde_base64_out));
+        go(R.id.enandde_base64_in, "abcde", R.id.enandde_base64_de, R.id.enandde_base64_out);
+        assertEquals("出现错误", AppDriver.toast());
         row(2);
-        String x = xor("hello", "7", R.id.yhjm_b1);
-        assertEquals("hello", xor(x, "7", R.id.yhjm_b2));
+        String x = xor("牛奶侠", "7", R.id.yhjm_b1);
+        assertEquals("牛奶侠", xor(x, "7", R.id.yhjm_b2));
         xor("hello", "k", R.id.yhjm_b1);
         assertEquals("出现错误", AppDriver.toast());
         row(3);
