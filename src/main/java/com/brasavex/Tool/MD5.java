@@ -37,7 +37,10 @@ public class MD5 {
         }
     }
 
-    private static String hex(byte[] by) {
+    /**
+     * Lower-case hex, two digits a byte.
+     */
+    public static String hex(byte[] by) {
         StringBuilder sb = new StringBuilder();
         for (byte b : by) {
             sb.append(String.format("%02x", b & 0xff));

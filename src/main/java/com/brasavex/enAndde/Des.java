@@ -19,11 +19,8 @@ public class Des {
     public String encrypt(String text) throws Exception {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : cipher.doFinal(text.getBytes("UTF-8"))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        // Fully qualified: the MD5 activity of this package has the same simple name.
+        return com.brasavex.Tool.MD5.hex(cipher.doFinal(text.getBytes("UTF-8")));
     }
 
     /**
