@@ -2,6 +2,7 @@ package com.dorraria.brasavex;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -88,10 +89,10 @@ public class MainActivity extends AppCompatActivity implements Onclicks {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        // The lists are created in itieview, filled in getdata and only then handed to the
+        // The lists are created in initview, filled in getdata and only then handed to the
         // adapters in setview. Calling these in another order would hit null lists or show empty
         // ones.
-        itieview();
+        initview();
         getdata();
         setview();
     }
@@ -120,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements Onclicks {
     /**
      * 初始化控件
      */
-    private void itieview() {
+    private void initview() {
         main_RecyclerView = (RecyclerView) this.findViewById(R.id.main_RecyclerView);
         lst = new ArrayList<Map<String, Object>>();
         listviewdata = new ArrayList<>();
@@ -144,14 +145,13 @@ public class MainActivity extends AppCompatActivity implements Onclicks {
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         CollapsingToolbarLayout mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.main_collapsing);
         mCollapsingToolbarLayout.setTitle("牛奶侠");
-        // ARGB 0xffffffff is opaque white for both the expanded and the collapsed title.
-        mCollapsingToolbarLayout.setExpandedTitleColor(0xffffffff);
-        mCollapsingToolbarLayout.setCollapsedTitleTextColor(0xffffffff);
+        mCollapsingToolbarLayout.setExpandedTitleColor(Color.WHITE);
+        mCollapsingToolbarLayout.setCollapsedTitleTextColor(Color.WHITE);
     }
 
     /**
-     * The order of entries in lst must match the cases in onItemClick. map9 is added before map8,
-     * so index 8 is the hex tool and index 9 is the download tool. listviewdata order must match
+     * The order of entries in lst must match the cases in onItemClick: index 8 is the hex tool and
+     * index 9 is the download tool. listviewdata order must match
      * the cases in lvonclick, 0 through 4. Keys "1" and "2" hold the label and the drawable id.
      */
     public void getdata() {//主界面数据
@@ -187,14 +187,14 @@ public class MainActivity extends AppCompatActivity implements Onclicks {
         map7.put("1", "  启动Activity");
         map7.put("2", R.drawable.ic_activity);
         lst.add(map7);
-        Map<String, Object> map9 = new HashMap<String, Object>();
-        map9.put("1", "  进制转换");
-        map9.put("2", R.drawable.ic_hex);
-        lst.add(map9);
         Map<String, Object> map8 = new HashMap<String, Object>();
-        map8.put("1", "  工具下载");
-        map8.put("2", R.drawable.ic_down);
+        map8.put("1", "  进制转换");
+        map8.put("2", R.drawable.ic_hex);
         lst.add(map8);
+        Map<String, Object> map9 = new HashMap<String, Object>();
+        map9.put("1", "  工具下载");
+        map9.put("2", R.drawable.ic_down);
+        lst.add(map9);
         Map<String, Object> map10 = new HashMap<String, Object>();
         map10.put("1", "关于软件");
         map10.put("2", R.drawable.ic_about);
