@@ -49,7 +49,7 @@ public class BackupsApkMain extends AppCompatActivity {
      */
     private int ischeck;//0 默认路径, 1 自定义路径
     //实时更新进度条
-    private Handler mHeader = new Handler() {
+    private Handler mProgressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             //更新进度条
@@ -61,7 +61,7 @@ public class BackupsApkMain extends AppCompatActivity {
         }
     };
     //备份后Handler
-    private Handler mHeader1 = new Handler() {
+    private Handler mResultHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -83,7 +83,7 @@ public class BackupsApkMain extends AppCompatActivity {
      * Runs on the main thread once getdata has filled the lists. It binds the adapter, then
      * removes the startup spinner.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler mListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             setlistview();
@@ -109,11 +109,11 @@ public class BackupsApkMain extends AppCompatActivity {
      * Builds a dialog only when none is open, so a second call while one is showing keeps the old
      * message. The dismiss listener resets mdialog so the next call builds a new one.
      */
-    public static void showProgressDialog(String url1, Context xcContext) {
+    public static void showProgressDialog(String message, Context context) {
         if (mdialog == null) {
-            mdialog = new ProgressDialog(xcContext);
+            mdialog = new ProgressDialog(context);
             mdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            mdialog.setMessage(url1);
+            mdialog.setMessage(message);
             mdialog.setIndeterminate(false);// 设置进度条是否为不明确
             mdialog.setCancelable(false);
             mdialog.setCanceledOnTouchOutside(false);
@@ -162,15 +162,15 @@ public class BackupsApkMain extends AppCompatActivity {
                     while ((count = in.read(bt)) != - 1) {
                         out.write(bt, 0, count);//写入SD卡
                         File ff = new File(outpath + File.separator + appname + ".apk");
-                        Message message = mHeader.obtainMessage();
+                        Message message = mProgressHandler.obtainMessage();
                         // Progress is the current length of the output file, not a running total
                         // of count.
                         message.arg1 = (int) ff.length();//更新总进度大小
-                        mHeader.sendMessage(message);
+                        mProgressHandler.sendMessage(message);
                     }
-                    Message message1 = mHeader1.obtainMessage();
+                    Message message1 = mResultHandler.obtainMessage();
                     message1.arg1 = 1;
-                    mHeader1.sendMessage(message1);
+                    mResultHandler.sendMessage(message1);
                     in.close();
                     out.close();
                     closeProgressDialog();
@@ -180,9 +180,9 @@ public class BackupsApkMain extends AppCompatActivity {
                         if (out != null) out.close();
                     } catch (IOException ex) {
                     }
-                    Message message1 = mHeader1.obtainMessage();
+                    Message message1 = mResultHandler.obtainMessage();
                     message1.arg1 = 0;
-                    mHeader1.sendMessage(message1);
+                    mResultHandler.sendMessage(message1);
                     closeProgressDialog();
                     e.printStackTrace();
                 }
@@ -206,29 +206,29 @@ public class BackupsApkMain extends AppCompatActivity {
         Thread mThread = new Thread(new Runnable() {
 
             public void run() {
-                final PackageManager info = getPackageManager();
-                List<PackageInfo> pm = info.getInstalledPackages(0);
-                for (PackageInfo info2 : pm) {
-                    if ((info2.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                final PackageManager pm = getPackageManager();
+                List<PackageInfo> packages = pm.getInstalledPackages(0);
+                for (PackageInfo info : packages) {
+                    if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("1", info2.applicationInfo.loadLabel(info).toString());
-                        map.put("2", info2.applicationInfo.loadIcon(info));
+                        map.put("1", info.applicationInfo.loadLabel(pm).toString());
+                        map.put("2", info.applicationInfo.loadIcon(pm));
                         lst.add(map);
-                        path.add(info2.applicationInfo.sourceDir);
-                        name.add(info2.applicationInfo.loadLabel(info).toString());
+                        path.add(info.applicationInfo.sourceDir);
+                        name.add(info.applicationInfo.loadLabel(pm).toString());
                     }
                 }
-                // mHandler2 ignores arg1; only the arrival of the message matters.
-                Message ms = mHandler2.obtainMessage();
+                // mListHandler ignores arg1; only the arrival of the message matters.
+                Message ms = mListHandler.obtainMessage();
                 ms.arg1 = 1;
-                mHandler2.sendMessage(ms);
+                mListHandler.sendMessage(ms);
             }
         });
         mThread.start();
     }
 
     /**
-     * The spinner cannot be cancelled and stays until mHandler2 dismisses it.
+     * The spinner cannot be cancelled and stays until mListHandler dismisses it.
      */
     public static void showdialog(Context context) {
         mdialogs = new ProgressDialog(context);
@@ -243,14 +243,14 @@ public class BackupsApkMain extends AppCompatActivity {
         // These two adapters are used only to look up path and name by position. The list itself
         // shows TX over lst, so a clicked position maps to the same index in all three lists.
         final ArrayAdapter<String> pathAdapter = new ArrayAdapter<String>(BackupsApkMain.this, R.layout.backupsapk_main, path);
-        final ArrayAdapter<String> appname = new ArrayAdapter<String>(BackupsApkMain.this, R.layout.backupsapk_main, name);
+        final ArrayAdapter<String> nameAdapter = new ArrayAdapter<String>(BackupsApkMain.this, R.layout.backupsapk_main, name);
         TX adapter = new TX(this, lst);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ischeck = 0;
                 final String pathString = pathAdapter.getItem(position);
-                final String appnames = appname.getItem(position);
+                final String appnames = nameAdapter.getItem(position);
                 final String sdpath = Environment.getExternalStorageDirectory().getPath();
                 File f = new File(pathString);
                 String size = GetSize.FormetFileSize(f.length());

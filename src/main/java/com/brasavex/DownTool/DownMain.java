@@ -62,11 +62,11 @@ public class DownMain extends AppCompatActivity  {
                     inStream.close();
                     String body = new String(buffer, "GBK");
                     JSONTokener jsonParser = new JSONTokener(body);
-                    JSONObject person = (JSONObject) jsonParser.nextValue();
-                    JSONArray hobbies = person.getJSONArray("message");
-                    for (int i = 0; i < hobbies.length(); i++) {
+                    JSONObject root = (JSONObject) jsonParser.nextValue();
+                    JSONArray tools = root.getJSONArray("message");
+                    for (int i = 0; i < tools.length(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        JSONObject objs = hobbies.getJSONObject(i);
+                        JSONObject objs = tools.getJSONObject(i);
                         map.put("name",objs.getString("name"));
                         map.put("title",objs.getString("title"));
                         map.put("size",objs.getString("size"));
@@ -204,15 +204,14 @@ public class DownMain extends AppCompatActivity  {
                     mhandle.sendMessage(message);
                 }
             }
-        ;
         });
         mthread.start();
     }
-    public static void showProgressDialog(String url1, Context xcContext) {
+    public static void showProgressDialog(String message, Context context) {
         if (mdialog == null) {
-            mdialog = new ProgressDialog(xcContext);
+            mdialog = new ProgressDialog(context);
             mdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mdialog.setMessage(url1);
+            mdialog.setMessage(message);
             mdialog.setIndeterminate(false);
             mdialog.setCancelable(false);
             mdialog.setCanceledOnTouchOutside(false);
