@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.dorraria.brasavex.R;
@@ -43,11 +42,11 @@ public class FenxiMain extends AppCompatActivity {
     private ArrayList<String> data, appname, apppack, applujin, UID, version;
     private ListView lv;
     public static ProgressDialog mdialog = null;
-    private File paht;
+    private File path;
     private ZipFile zf;
     private ZipEntry ze;
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             intlistview();
             mdialog.dismiss();
 
@@ -81,7 +80,7 @@ public class FenxiMain extends AppCompatActivity {
         lst = new ArrayList<>();
         UID = new ArrayList<>();
         version = new ArrayList<>();
-        paht = Environment.getExternalStorageDirectory();
+        path = Environment.getExternalStorageDirectory();
         getapk();
     }
 
@@ -93,27 +92,26 @@ public class FenxiMain extends AppCompatActivity {
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                PackageManager packageInfo = getPackageManager();
-                List<PackageInfo> pm = packageInfo.getInstalledPackages(0);
-                for (PackageInfo packInfo : pm) {
+                PackageManager pm = getPackageManager();
+                List<PackageInfo> packages = pm.getInstalledPackages(0);
+                for (PackageInfo packInfo : packages) {
                     if ((packInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                        packageInfo.getPackageArchiveInfo(packInfo.applicationInfo.sourceDir, PackageManager.GET_ACTIVITIES);
+                        pm.getPackageArchiveInfo(packInfo.applicationInfo.sourceDir, PackageManager.GET_ACTIVITIES);
                         map = new HashMap<>();
-                        map.put("1", packInfo.applicationInfo.loadLabel(packageInfo).toString());
-                        map.put("2", packInfo.applicationInfo.loadIcon(packageInfo));
+                        map.put("1", packInfo.applicationInfo.loadLabel(pm).toString());
+                        map.put("2", packInfo.applicationInfo.loadIcon(pm));
                         lst.add(map);
-                        appname.add(packInfo.applicationInfo.loadLabel(packageInfo).toString());
+                        appname.add(packInfo.applicationInfo.loadLabel(pm).toString());
                         apppack.add(packInfo.packageName);
                         applujin.add(packInfo.applicationInfo.sourceDir);
                         UID.add(packInfo.applicationInfo.uid + "");
                         version.add(packInfo.versionName);
                     }
                 }
-                Message mssage = mHandler.obtainMessage();
-                mssage.arg1 = 1;
-                mHandler.sendMessage(mssage);
+                Message message = mHandler.obtainMessage();
+                message.arg1 = 1;
+                mHandler.sendMessage(message);
             }
-            ;
         });
         mThread.start();
     }
@@ -124,27 +122,26 @@ public class FenxiMain extends AppCompatActivity {
     public void intlistview() {
         final ArrayAdapter<String> appname1 = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, appname);
         final ArrayAdapter<String> apppack1 = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, apppack);
-        final ArrayAdapter<String> applujun1 = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, applujin);
+        final ArrayAdapter<String> applujin1 = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, applujin);
         final ArrayAdapter<String> uid1 = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, UID);
         final ArrayAdapter<String> version1 = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, version);
-        new SimpleAdapter(this, lst, R.layout.card_list_big_h, new String[]{"1", "2"}, new int[]{R.id.cardlist_big_textview_H, R.id.cardlist_big_imageView_H});
         TX adapter = new TX(this, lst);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                String[] itme = {"分析APK", "提取存档"};
+                String[] items = {"分析APK", "提取存档"};
                 AlertDialog.Builder dialog = new AlertDialog.Builder(FenxiMain.this);
                 dialog.setTitle("选择以下操作");
-                dialog.setItems(itme, new DialogInterface.OnClickListener() {
+                dialog.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        switch (arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             case 0:
-                                apkmessage(apppack1.getItem(position), appname1.getItem(position), applujun1.getItem(position), uid1.getItem(position), version1.getItem(position));
+                                apkmessage(apppack1.getItem(position), appname1.getItem(position), applujin1.getItem(position), uid1.getItem(position), version1.getItem(position));
                                 break;
                             case 1:
-                                Getcundang.tiqu(FenxiMain.this, applujun1.getItem(position));
+                                Getcundang.tiqu(FenxiMain.this, applujin1.getItem(position));
                                 break;
                         }
                     }
@@ -163,7 +160,7 @@ public class FenxiMain extends AppCompatActivity {
             String dexcrc = "获取失败";
             String xmlcrc = "获取失败";
             String apksize = "获取失败";
-            String MD51 = "获取失败";
+            String md5 = "获取失败";
             String activity = "获取失败";
             File f = new File(applujin);
             CheckKe ck = new CheckKe();
@@ -185,11 +182,9 @@ public class FenxiMain extends AppCompatActivity {
             }
             try {
                 PackageInfo info = this.getPackageManager().getPackageInfo(packname, PackageManager.GET_SIGNATURES);
-                Signature sing = info.signatures[0];
-                Signature sing1 = null;
-                sing1 = info.signatures[0];
-                hashcode = sing.hashCode() + "";
-                MD51 = MD5.md5(f);
+                Signature sign = info.signatures[0];
+                hashcode = sign.hashCode() + "";
+                md5 = MD5.md5(f);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -205,7 +200,7 @@ public class FenxiMain extends AppCompatActivity {
             }
 
             PackageManager pm = this.getPackageManager();
-            String message = "软件:  " + appname + "\n\n包名:  " + packname + "\n\n入口:  " + activity + "\n\n版本:  " + version + "\n\nAPK大小:  " + apksize + "\n\n壳:  " + ke + "\n\nMD5:  " + MD51 + "\n\n签名哈希值:  " + hashcode + "\n\nUID:  " + UID + "\n\nDex CRC:  " + dexcrc + "\n\nXml CRC:  " + xmlcrc;
+            String message = "软件:  " + appname + "\n\n包名:  " + packname + "\n\n入口:  " + activity + "\n\n版本:  " + version + "\n\nAPK大小:  " + apksize + "\n\n壳:  " + ke + "\n\nMD5:  " + md5 + "\n\n签名哈希值:  " + hashcode + "\n\nUID:  " + UID + "\n\nDex CRC:  " + dexcrc + "\n\nXml CRC:  " + xmlcrc;
             AlertDialog.Builder dia = new AlertDialog.Builder(this);
             dia.setTitle("APK信息");
             dia.setMessage(message);
