@@ -21,10 +21,10 @@ public class HexMain extends AppCompatActivity {
 	public String mResult8;
 	public String mResult10;
 	public String mResult16;
-	public Button mCopyButton1;
-	public Button mCopyButton2;
-	public Button mCopyButton3;
-	public Button mCopyButton4;
+	public Button mCopyButtonTwo;
+	public Button mCopyButtonEight;
+	public Button mCopyButtonTen;
+	public Button mCopyButtonSixteen;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,10 +38,10 @@ public class HexMain extends AppCompatActivity {
         mEditTextEight.addTextChangedListener(new Test(mEditTextEight,HexMain.this));
         mEditTextSixteen.addTextChangedListener(new Test(mEditTextSixteen,HexMain.this));
         
-        mCopyButton1.setOnClickListener(new OnClickListeners(mEditTextTwo,HexMain.this));
-        mCopyButton2.setOnClickListener(new OnClickListeners(mEditTextEight,HexMain.this));
-        mCopyButton3.setOnClickListener(new OnClickListeners(mEditTextTen,HexMain.this));
-        mCopyButton4.setOnClickListener(new OnClickListeners(mEditTextSixteen,HexMain.this));
+        mCopyButtonTwo.setOnClickListener(new OnClickListeners(mEditTextTwo,HexMain.this));
+        mCopyButtonEight.setOnClickListener(new OnClickListeners(mEditTextEight,HexMain.this));
+        mCopyButtonTen.setOnClickListener(new OnClickListeners(mEditTextTen,HexMain.this));
+        mCopyButtonSixteen.setOnClickListener(new OnClickListeners(mEditTextSixteen,HexMain.this));
         
         // Clearing the focused field fires its watcher, which reads empty as 0 and writes 0 into
         // the others; so it is cleared first, and the others after it.
@@ -62,10 +62,10 @@ public class HexMain extends AppCompatActivity {
 		mEditTextEight=(EditText) findViewById(R.id.hex_main_ba);
 		mEditTextTwo=(EditText) findViewById(R.id.hex_main_er);
 		
-		mCopyButton4=(Button) findViewById(R.id.hex_main_shiliubt);
-		mCopyButton3=(Button) findViewById(R.id.hex_main_shibt);
-		mCopyButton2=(Button) findViewById(R.id.hex_main_babt);
-		mCopyButton1=(Button) findViewById(R.id.hex_main_erbt);
+		mCopyButtonSixteen=(Button) findViewById(R.id.hex_main_shiliubt);
+		mCopyButtonTen=(Button) findViewById(R.id.hex_main_shibt);
+		mCopyButtonEight=(Button) findViewById(R.id.hex_main_babt);
+		mCopyButtonTwo=(Button) findViewById(R.id.hex_main_erbt);
 		delete=(Button) findViewById(R.id.hex_main_delete);
 	}
 	public Button delete;

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.dorraria.brasavex.R;
 
-import java.lang.ref.WeakReference;
 import java.math.BigInteger;
 
 /**
@@ -15,16 +14,13 @@ import java.math.BigInteger;
  * in the activity's mResult fields.
  */
 public class Test implements TextWatcher {
-	private EditText id;
+	private EditText editText;
 	private boolean conversionEnabled=true;
 	private HexMain activity;
 
-	public Test(EditText id,HexMain activity){
-		this.id=id;
-		WeakReference<HexMain>
-
-		activityref=new WeakReference<HexMain>(activity);
-		this.activity=activityref.get();
+	public Test(EditText editText,HexMain activity){
+		this.editText=editText;
+		this.activity=activity;
 	}
 
 	public void afterTextChanged(Editable s) {
@@ -40,8 +36,8 @@ public class Test implements TextWatcher {
 			int count) {
 		try{
 			// 只处理用户正在编辑的输入框，避免互相触发
-			if(id.isFocused()&&conversionEnabled){
-				switch(id.getId()){
+			if(editText.isFocused()&&conversionEnabled){
+				switch(editText.getId()){
 				case R.id.hex_main_shiliu:InitText(s);break;
 				case R.id.hex_main_shi:InitText(s);break;
 				case R.id.hex_main_ba:InitText(s);break;
@@ -61,7 +57,7 @@ public class Test implements TextWatcher {
 		String trim = s.toString();
 		// Empty input converts as 0, so erasing a field sets the others to 0.
 		if(trim==null||"".equals(trim))trim="0";
-		switch(id.getId()){
+		switch(editText.getId()){
 		case R.id.hex_main_shiliu:
 			// Example: "ff" gives "11111111", "377" and "255". Hex above 7fffffffffffffff throws.
 			activity.mResult2=Long.toBinaryString(Long.valueOf(trim,16));
@@ -109,20 +105,20 @@ public class Test implements TextWatcher {
 	 */
 	public String formatting(String trim) {//参数是一个字符串
 		// Uppercase letters and any other input fall through to "0"; "c" gives "12".
-		long TenString=0;
+		long decimal=0;
 		for (int i = 0; i < 10; i++) {
 			if(trim.equals(String.valueOf(i))){
-				TenString=i;
+				decimal=i;
 			}
 		}
-		if(trim.equals("a"))TenString=10;
-		if(trim.equals("b"))TenString=11;
-		if(trim.equals("c"))TenString=12;
-		if(trim.equals("d"))TenString=13;
-		if(trim.equals("e"))TenString=14;
-		if(trim.equals("f"))TenString=15;
+		if(trim.equals("a"))decimal=10;
+		if(trim.equals("b"))decimal=11;
+		if(trim.equals("c"))decimal=12;
+		if(trim.equals("d"))decimal=13;
+		if(trim.equals("e"))decimal=14;
+		if(trim.equals("f"))decimal=15;
 
-		return TenString+"";//返回的字符串就是对应的十进制数字[字符串]
+		return decimal+"";//返回的字符串就是对应的十进制数字[字符串]
 	}
 
 	/**
@@ -131,8 +127,7 @@ public class Test implements TextWatcher {
 	public int binaryToDecimal(String binaryString) {
 		// Example: "1010" gives 10; values above 2147483647 make Integer.parseInt throw.
 		BigInteger bi = new BigInteger(binaryString, 2);
-		int parseInt = Integer.parseInt(bi.toString());
-		return parseInt;
+		return Integer.parseInt(bi.toString());
 	}
 	
 }

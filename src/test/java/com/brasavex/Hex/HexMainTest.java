@@ -19,7 +19,7 @@ public class HexMainTest {
         a.mEditTextTen.requestFocus();
         a.mEditTextTen.setText("255");
         assertEquals("11111111 377 ff", a.mEditTextTwo.getText() + " " + a.mEditTextEight.getText() + " " + a.mEditTextSixteen.getText());
-        a.mCopyButton2.performClick();
+        a.mCopyButtonEight.performClick();
         assertEquals("377", a.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         a.delete.performClick();
         assertEquals("", "" + a.mEditTextTwo.getText() + a.mEditTextEight.getText() + a.mEditTextTen.getText() + a.mEditTextSixteen.getText());
