@@ -17,20 +17,20 @@ import com.rengwuxian.materialedittext.MaterialEditText;
  * Activity that XORs every byte of the entered text with an integer key chosen in a dialog.
  */
 public class YH extends AppCompatActivity {
-    private MaterialEditText ed1,ed2;
+    private MaterialEditText in,out;
     private Button button ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.enandde_yh);
-        intview();
+        initview();
         this.setTitle("异或加解密");
     }
-    public void intview(){
+    public void initview(){
         button = (Button)findViewById(R.id.yhjmbt1);
-        ed1 = (MaterialEditText)findViewById(R.id.yhjmed1);
-        ed2 = (MaterialEditText)findViewById(R.id.yhjmed2);
-        ed1.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
+        in = (MaterialEditText)findViewById(R.id.yhjmed1);
+        out = (MaterialEditText)findViewById(R.id.yhjmed2);
+        in.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -40,20 +40,18 @@ public class YH extends AppCompatActivity {
                 final View layout = inflater.inflate(R.layout.enandde_yh_dialog,
                         (ViewGroup) findViewById(R.id.yhjmdialog));
 
-                String[]ss ={"加密","解密","清空"};
-
                 final AlertDialog dia = new AlertDialog.Builder(YH.this).create();
                 dia.setTitle("请选择操作");
                 dia.setView(layout);
                 dia.show();
-                Button b1=(Button)layout.findViewById(R.id.yhjm_b1);
-                Button b2=(Button)layout.findViewById(R.id.yhjm_b2);
-                Button b3=(Button)layout.findViewById(R.id.yhjm_b3);
-                final EditText e1=(EditText)layout.findViewById(R.id.yhjm_ed1);
-                b1.setOnClickListener(new View.OnClickListener() {
+                Button en=(Button)layout.findViewById(R.id.yhjm_b1);
+                Button de=(Button)layout.findViewById(R.id.yhjm_b2);
+                Button clear=(Button)layout.findViewById(R.id.yhjm_b3);
+                final EditText key=(EditText)layout.findViewById(R.id.yhjm_ed1);
+                en.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (e1.getText().toString().length() == 0)
+                        if (key.getText().toString().length() == 0)
                         {
                             Toast.makeText(YH.this, "请输入密钥", Toast.LENGTH_SHORT).show();
                         }
@@ -63,8 +61,8 @@ public class YH extends AppCompatActivity {
                             // the byte cast; for example, key 257 acts like 1. A non-numeric key
                             // throws, is caught, and shows a toast. The dialog closes either way.
                             // Each XORed byte shows as one ISO-8859-1 character, so none is lost.
-                            ed2.setText(new String(jm(ed1.getText().toString().getBytes(),
-                                    Integer.parseInt(e1.getText().toString())), "ISO-8859-1"));
+                            out.setText(new String(jm(in.getText().toString().getBytes(),
+                                    Integer.parseInt(key.getText().toString())), "ISO-8859-1"));
                         }
                         catch(Exception ex)
                         {
@@ -74,10 +72,10 @@ public class YH extends AppCompatActivity {
                         }
                     }
                 });
-                b2.setOnClickListener(new View.OnClickListener() {
+                de.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (e1.getText().toString().length() == 0)
+                        if (key.getText().toString().length() == 0)
                         {
                             Toast.makeText(YH.this, "请输入密钥", Toast.LENGTH_SHORT).show();
                         }
@@ -86,8 +84,8 @@ public class YH extends AppCompatActivity {
                             // XOR with the same key twice restores the bytes. To decrypt, put the
                             // encrypted text in the input field; its characters are read back as
                             // the ISO-8859-1 bytes that encrypting showed.
-                            ed2.setText(new String(jm(ed1.getText().toString().getBytes("ISO-8859-1"),
-                                    Integer.parseInt(e1.getText().toString()))));
+                            out.setText(new String(jm(in.getText().toString().getBytes("ISO-8859-1"),
+                                    Integer.parseInt(key.getText().toString()))));
                         }
                         catch(Exception ex)
                         {
@@ -96,11 +94,11 @@ public class YH extends AppCompatActivity {
                             dia.dismiss();}
                     }
                 });
-                b3.setOnClickListener(new View.OnClickListener() {
+                clear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ed1.setText("");
-                        ed2.setText("");
+                        in.setText("");
+                        out.setText("");
                         dia.dismiss();
                     }
                 });
@@ -112,16 +110,11 @@ public class YH extends AppCompatActivity {
      * Example: 'A' (0x41) ^ 3 = 0x42, which is 'B'.
      */
     public byte[] jm(byte[] buffer,int key) {
-        byte[] temp=buffer;
-        if (temp==null) {
-            temp=null;
-        }
-        else {
-            int len= temp.length;
-            for(int i=0;i<len;i++) {
-                temp[i]=(byte) (temp[i]^key);
+        if (buffer!=null) {
+            for(int i=0;i<buffer.length;i++) {
+                buffer[i]=(byte) (buffer[i]^key);
             }
         }
-        return temp;
+        return buffer;
     }
 }

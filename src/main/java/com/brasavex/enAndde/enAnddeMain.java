@@ -39,21 +39,21 @@ public class enAnddeMain extends AppCompatActivity {
     }
     public void initview(){
         lv = (ListView)findViewById(R.id.enandde_main_listView1);
-        lst = new ArrayList();
+        lst = new ArrayList<>();
     }
     public void getdata(){
-        Map<String,Object> maps=new HashMap();
+        Map<String,Object> maps=new HashMap<>();
         // Key "1" holds the label and "2" the drawable id. They must match the from-keys given to
         // the SimpleAdapter in setlistview.
         maps.put("1","MD5加密");maps.put("2",R.drawable.ic_jm);
         lst.add(maps);
-        Map<String,Object> maps1=new HashMap();
+        Map<String,Object> maps1=new HashMap<>();
         maps1.put("1","Base64 加解密");maps1.put("2",R.drawable.ic_jjm);
         lst.add(maps1);
-        Map<String,Object> maps2=new HashMap();
+        Map<String,Object> maps2=new HashMap<>();
         maps2.put("1","异或加解密");maps2.put("2",R.drawable.ic_jjm);
         lst.add(maps2);
-        Map<String,Object> maps3=new HashMap();
+        Map<String,Object> maps3=new HashMap<>();
         maps3.put("1","DES加解密");maps3.put("2",R.drawable.ic_jjm);
         lst.add(maps3);
     }
@@ -66,30 +66,30 @@ public class enAnddeMain extends AppCompatActivity {
         lv.setLayoutAnimation(getAnimationController());
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow the add order in getdata: 0 MD5, 1 Base64, 2 XOR, 3 DES.
                 // Reordering the list means updating these cases. Any other position does nothing.
-                switch (i)
+                switch (position)
                 {
                     case 0:
                         Intent md5s = new Intent();
-                        md5s.setClass(com.brasavex.enAndde.enAnddeMain.this, MD5.class);
-                        com.brasavex.enAndde.enAnddeMain.this.startActivity(md5s);
+                        md5s.setClass(enAnddeMain.this, MD5.class);
+                        enAnddeMain.this.startActivity(md5s);
                         break;
                     case 1:
                         Intent base64s = new Intent();
-                        base64s.setClass(com.brasavex.enAndde.enAnddeMain.this, Base64s.class);
-                        com.brasavex.enAndde.enAnddeMain.this.startActivity(base64s);
+                        base64s.setClass(enAnddeMain.this, Base64s.class);
+                        enAnddeMain.this.startActivity(base64s);
                         break;
                     case 2:
                         Intent yh = new Intent();
-                        yh.setClass(com.brasavex.enAndde.enAnddeMain.this, YH.class);
-                        com.brasavex.enAndde.enAnddeMain.this.startActivity(yh);
+                        yh.setClass(enAnddeMain.this, YH.class);
+                        enAnddeMain.this.startActivity(yh);
                         break;
                     case 3:
                         Intent des = new Intent();
-                        des.setClass(com.brasavex.enAndde.enAnddeMain.this, DesMain.class);
-                        com.brasavex.enAndde.enAnddeMain.this.startActivity(des);
+                        des.setClass(enAnddeMain.this, DesMain.class);
+                        enAnddeMain.this.startActivity(des);
                         break;
                 }
             }
@@ -113,7 +113,7 @@ public class enAnddeMain extends AppCompatActivity {
         // A delay of 0.6 of the 300 ms duration starts each item 180 ms after the previous one.
         // The fourth item therefore starts at 540 ms.
         LayoutAnimationController controller = new LayoutAnimationController(set, 0.6f);
-        controller.setOrder(android.view.animation.LayoutAnimationController.ORDER_NORMAL);
+        controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
         return controller;
     }
 }
