@@ -4,10 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorraria.brasavex.R;
@@ -20,9 +18,6 @@ public class DownAdapter  extends BaseAdapter
 {
     private LayoutInflater layoutInflater;
     private Context mContext;
-    private ListView lvs;
-    private List<String> downurls,names,sizes,vss,apkdrawables;
-    private Animation animation;
     private Zujian zujian;
     private List<Map<String, Object>> data;
 

@@ -53,7 +53,7 @@ public class HelpMain extends AppCompatActivity {
 		lv.setAdapter(adapter);//把适配器装入窗体
 		lv.setLayoutAnimation(getAnimationController());
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(HelpMain.this);
 					dialog.setTitle("说明");
@@ -126,8 +126,7 @@ public class HelpMain extends AppCompatActivity {
 		lst.add(map);
 		//读取说明文件
 		try {
-			InputStream inputStream = null;
-			inputStream = getAssets().open("help.txt");
+			InputStream inputStream = getAssets().open("help.txt");
 			BufferedReader br = new BufferedReader(
 					new InputStreamReader(inputStream, "utf-8"));
 			String line = null;
